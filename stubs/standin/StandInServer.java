@@ -16,7 +16,6 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.NoSuchFileException;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.Security;
@@ -57,7 +56,7 @@ public final class StandInServer {
 	private static long seq = 10000;
 
 	private static final class Account {
-		String id, name, password, email = "", type, token = "";
+		String id, name, password, email = "", type, token = "", key = "";
 	}
 
 	private static final class Order {
@@ -70,9 +69,7 @@ public final class StandInServer {
 
 	/** Starts both servers once per JVM; later calls return at once. */
 	public static synchronized void start() {
-		if (started) {
-			return;
-		}
+		if (started) return;
 		// The servers' dispatcher threads take the daemon flag of the thread that starts them, so they
 		// are started from a daemon thread and never keep the JVM alive.
 		final Exception[] failure = new Exception[1];
@@ -92,11 +89,9 @@ public final class StandInServer {
 			starter.join();
 		} catch (InterruptedException e) {
 			Thread.currentThread().interrupt();
-			throw new IllegalStateException("interrupted while starting the stand-in server", e);
+			failure[0] = e;
 		}
-		if (failure[0] != null) {
-			throw new IllegalStateException("stand-in server failed to start: " + failure[0], failure[0]);
-		}
+		if (failure[0] != null) throw new IllegalStateException("stand-in server failed to start: " + failure[0], failure[0]);
 		started = true;
 	}
 
@@ -106,6 +101,15 @@ public final class StandInServer {
 	}
 
 	private static void startServers() throws Exception {
+		SSLContext ssl = sslContext();
+		HttpServer http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
+		HttpsServer https;
+		try {
+			https = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
+		} catch (IOException e) {
+			http.stop(0);
+			throw e;
+		}
 		ExecutorService pool = Executors.newFixedThreadPool(4, new ThreadFactory() {
 			@Override
 			public Thread newThread(Runnable r) {
@@ -114,18 +118,9 @@ public final class StandInServer {
 				return t;
 			}
 		});
-		SSLContext ssl = sslContext();
-		HttpsServer https = HttpsServer.create(new InetSocketAddress(HOST, 443), 0);
 		https.setHttpsConfigurator(new HttpsConfigurator(ssl));
 		https.createContext("/", new Handler(true));
 		https.setExecutor(pool);
-		HttpServer http;
-		try {
-			http = HttpServer.create(new InetSocketAddress(HOST, 0), 0);
-		} catch (IOException e) {
-			https.stop(0);
-			throw e;
-		}
 		http.createContext("/", new Handler(false));
 		http.setExecutor(pool);
 		https.start();
@@ -135,16 +130,11 @@ public final class StandInServer {
 
 	private static SSLContext sslContext() throws Exception {
 		String path = System.getProperty("standin.keystore");
-		if (path == null || path.isEmpty()) {
-			throw new IllegalStateException("System property standin.keystore is not set");
-		}
+		if (path == null || path.isEmpty()) throw new IllegalStateException("System property standin.keystore is not set");
 		char[] pass = System.getProperty("standin.storepass", "").toCharArray();
 		KeyStore store = KeyStore.getInstance("PKCS12");
-		InputStream in = new FileInputStream(path);
-		try {
+		try (InputStream in = new FileInputStream(path)) {
 			store.load(in, pass);
-		} finally {
-			in.close();
 		}
 		KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 		kmf.init(store, pass);
@@ -197,13 +187,9 @@ public final class StandInServer {
 	}
 
 	private static void parseForm(String form, Map<String, String> into) {
-		if (form == null) {
-			return;
-		}
+		if (form == null) return;
 		for (String pair : form.split("&")) {
-			if (pair.isEmpty()) {
-				continue;
-			}
+			if (pair.isEmpty()) continue;
 			int eq = pair.indexOf('=');
 			String name = eq < 0 ? pair : pair.substring(0, eq);
 			String value = eq < 0 ? "" : pair.substring(eq + 1);
@@ -213,144 +199,101 @@ public final class StandInServer {
 
 	/** The reply for an SDK path, or null for an unknown path. Called holding LOCK. */
 	private static JSONObject sdkReply(String path, Map<String, String> p) throws Exception {
-		String account = arg(p, "account"), password = arg(p, "password");
-		if (path.equals("/")) {
+		String account = arg(p, "account"), password = arg(p, "password"), email = arg(p, "email");
+		Account a;
+		switch (path) {
+		case "/":
 			return json("result", 1);
-		} else if (path.equals("/rest/sdk/register")) {
-			if (account.isEmpty() || password.isEmpty()) {
-				return fail("Account and password are required");
-			}
-			if (byName(account) != null) {
-				return fail("Account already exists");
-			}
-			Account a = newAccount("1", account, password);
-			return loggedIn(a);
-		} else if (path.equals("/rest/sdk/login")) {
+		case "/rest/sdk/register":
+			if (account.isEmpty() || password.isEmpty()) return fail("Account and password are required");
+			if (byName(account) != null) return fail("Account already exists");
+			return loggedIn(newAccount("1", account, password));
+		case "/rest/sdk/login":
 			String type = arg(p, "type");
 			if (type.equals("1")) {
-				Account a = byName(account);
-				if (account.isEmpty() || a == null || !a.password.equals(password)) {
-					return fail("Wrong account or password");
-				}
-				return loggedIn(a);
-			} else if (type.equals("2") || type.equals("3")) {
-				if (password.isEmpty()) {
-					return fail(type.equals("2") ? "Device id is required" : "Facebook token is required");
-				}
-				for (Account a : accounts.values()) {
-					if (a.type.equals(type) && a.password.equals(password)) {
-						return loggedIn(a);
-					}
-				}
-				Account a = newAccount(type, null, password);
-				a.name = (type.equals("2") ? "guest" : "fb") + a.id;
-				return loggedIn(a);
+				a = owner(account, password);
+				return a == null ? fail("Wrong account or password") : loggedIn(a);
 			}
-			return fail("Unknown login type");
-		} else if (path.equals("/rest/sdk/mail")) {
-			Account a = byName(account);
-			if (account.isEmpty() || a == null || !a.password.equals(password)) {
-				return fail("Wrong account or password");
+			if (!type.equals("2") && !type.equals("3")) return fail("Unknown login type");
+			// Guests are keyed by the device id, Facebook users by their token, both sent as password;
+			// the key stays when the account is bound.
+			if (password.isEmpty()) return fail(type.equals("2") ? "Device id is required" : "Facebook token is required");
+			for (Account known : accounts.values()) {
+				if (known.key.equals(type + ":" + password)) return loggedIn(known);
 			}
-			if (arg(p, "email").isEmpty()) {
-				return fail("Email is required");
-			}
-			a.email = arg(p, "email");
+			a = newAccount(type, "", "");
+			a.key = type + ":" + password;
+			a.name = (type.equals("2") ? "guest" : "fb") + a.id;
+			return loggedIn(a);
+		case "/rest/sdk/mail":
+			a = owner(account, password);
+			if (a == null) return fail("Wrong account or password");
+			if (email.isEmpty()) return fail("Email is required");
+			a.email = email;
 			return json("result", 1);
-		} else if (path.equals("/rest/sdk/password/reset")) {
-			Account a = byName(account);
-			if (account.isEmpty() || a == null) {
-				return fail("Account not found");
-			}
-			if (a.email.isEmpty() || !a.email.equalsIgnoreCase(arg(p, "email"))) {
-				return fail("Email does not match the account");
-			}
+		case "/rest/sdk/password/reset":
+			a = byName(account);
+			if (a == null) return fail("Account not found");
+			if (a.email.isEmpty() || !a.email.equalsIgnoreCase(email)) return fail("Email does not match the account");
 			return json("result", 1);
-		} else if (path.equals("/rest/sdk/password/change")) {
-			Account a = byName(account);
-			if (account.isEmpty() || a == null || !a.password.equals(password)) {
-				return fail("Wrong account or password");
-			}
-			if (arg(p, "newPassword").isEmpty()) {
-				return fail("New password is required");
-			}
+		case "/rest/sdk/password/change":
+			a = owner(account, password);
+			if (a == null) return fail("Wrong account or password");
+			if (arg(p, "newPassword").isEmpty()) return fail("New password is required");
 			a.password = arg(p, "newPassword");
 			return json("result", 1);
-		} else if (path.equals("/rest/sdk/binding")) {
-			Account a = session(p);
-			if (a == null) {
-				return fail("Not logged in or session expired");
-			}
-			if (!a.type.equals("2") && !a.type.equals("3")) {
-				return fail("Only guest and Facebook accounts can be bound");
-			}
-			if (account.isEmpty() || password.isEmpty()) {
-				return fail("Account and password are required");
-			}
+		case "/rest/sdk/binding":
+			a = session(p);
+			if (a == null) return fail("Not logged in or session expired");
+			if (a.type.equals("1")) return fail("Only guest and Facebook accounts can be bound");
+			if (account.isEmpty() || password.isEmpty()) return fail("Account and password are required");
 			Account other = byName(account);
-			if (other != null && other != a) {
-				return fail("Account already exists");
-			}
-			// Once bound it is an ordinary account: it logs in with the new name and password.
+			if (other != null && other != a) return fail("Account already exists");
+			// Once bound it also logs in with the new name and password.
 			a.name = account;
 			a.password = password;
-			a.email = arg(p, "email");
+			a.email = email;
 			a.type = "1";
 			return json("result", 1, "account", a.name);
-		} else if (path.equals("/rest/sdk/payment/createOrder")) {
-			if (session(p) == null) {
-				return fail("Not logged in or session expired");
-			}
-			if (arg(p, "productId").isEmpty()) {
-				return fail("productId is required");
-			}
+		case "/rest/sdk/payment/createOrder":
+			if (session(p) == null) return fail("Not logged in or session expired");
+			if (arg(p, "productId").isEmpty()) return fail("productId is required");
 			Order o = new Order();
 			o.id = "P" + (++seq);
 			o.productId = arg(p, "productId");
 			orders.put(o.id, o);
 			return json("result", 1, "orderId", o.id);
-		} else if (path.equals("/rest/google/payback")) {
-			Order o = orders.get(arg(p, "orderId"));
-			if (o == null) {
-				return fail("Order not found");
-			}
-			if (o.paid) {
-				return fail("Order already paid");
-			}
+		case "/rest/google/payback":
+			o = orders.get(arg(p, "orderId"));
+			if (o == null) return fail("Order not found");
+			if (o.paid) return fail("Order already paid");
 			JSONObject purchase;
 			try {
 				purchase = new JSONObject(arg(p, "signtureData"));
 			} catch (Exception e) {
 				return fail("Purchase data is not valid JSON");
 			}
-			if (!o.id.equals(purchase.optString("developerPayload"))
-					|| !o.productId.equals(purchase.optString("productId"))) {
+			if (!o.id.equals(purchase.optString("developerPayload")) || !o.productId.equals(purchase.optString("productId"))) {
 				return fail("Purchase data does not match the order");
 			}
 			o.paid = true;
 			return json("result", 1);
-		} else if (path.equals("/rest/data/log")) {
-			if (arg(p, "userId").isEmpty()) {
-				return fail("userId is required");
-			}
+		case "/rest/data/log":
+			if (arg(p, "userId").isEmpty()) return fail("userId is required");
 			gameLogs.add(p);
 			return json("result", 1);
-		} else if (path.equals("/rest/sdk/buoys")) {
-			return fromData(arg(p, "site"), "buoys");
-		} else if (path.equals("/rest/sdk/maintain")) {
-			return fromData(arg(p, "site"), "maintain");
+		case "/rest/sdk/buoys":
+		case "/rest/sdk/maintain":
+			return fromData(arg(p, "site"), path.substring(path.lastIndexOf('/') + 1));
+		default:
+			return null;
 		}
-		return null;
 	}
 
 	/** The reply for a U8 order server path, or null for an unknown path. */
 	private static JSONObject u8Reply(String path, Map<String, String> p) throws Exception {
-		if (!path.equals("/pay/getOrderID")) {
-			return null;
-		}
-		if (arg(p, "productID").isEmpty()) {
-			return json("state", 0);
-		}
+		if (!path.equals("/pay/getOrderID")) return null;
+		if (arg(p, "productID").isEmpty()) return json("state", 0);
 		return json("state", 1, "data", json("orderID", String.valueOf(++seq), "extension", arg(p, "extension")));
 	}
 
@@ -360,17 +303,13 @@ public final class StandInServer {
 		JSONObject data;
 		try {
 			data = new JSONObject(new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8));
-		} catch (NoSuchFileException e) {
-			return fail("Data file not found: " + path);
+		} catch (Exception e) {
+			return fail("Cannot read the data file " + path + ": " + e.getMessage());
 		}
 		JSONObject entry = data.optJSONObject(site);
-		if (entry == null) {
-			entry = data.optJSONObject("default");
-		}
+		if (entry == null) entry = data.optJSONObject("default");
 		JSONObject part = entry == null ? null : entry.optJSONObject(section);
-		if (part == null) {
-			return fail("No " + section + " data for site " + site);
-		}
+		if (part == null) return fail("No " + section + " data for site " + site);
 		JSONObject reply = json("result", 1);
 		for (Iterator<String> keys = part.keys(); keys.hasNext();) {
 			String key = keys.next();
@@ -389,11 +328,15 @@ public final class StandInServer {
 		return a;
 	}
 
+	/** The account with this name and password, else null. */
+	private static Account owner(String name, String password) {
+		Account a = byName(name);
+		return a != null && a.password.equals(password) ? a : null;
+	}
+
 	private static Account byName(String name) {
 		for (Account a : accounts.values()) {
-			if (a.name.equals(name)) {
-				return a;
-			}
+			if (a.name.equals(name)) return a;
 		}
 		return null;
 	}
