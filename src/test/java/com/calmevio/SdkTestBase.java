@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import java.util.function.BooleanSupplier;
+import java.util.function.Supplier;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -38,13 +39,17 @@ public abstract class SdkTestBase {
 
 	/** Runs the main looper until the condition holds (requests run on their own threads). */
 	public static void waitFor(BooleanSupplier condition) {
+		waitFor(condition, () -> "timed out");
+	}
+
+	public static void waitFor(BooleanSupplier condition, Supplier<String> failure) {
 		long end = System.currentTimeMillis() + 15000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (condition.getAsBoolean()) {
 				return;
 			}
-			assertTrue("timed out", System.currentTimeMillis() < end);
+			assertTrue(failure.get(), System.currentTimeMillis() < end);
 			try {
 				Thread.sleep(20);
 			} catch (InterruptedException e) {
