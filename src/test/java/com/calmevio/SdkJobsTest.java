@@ -45,6 +45,7 @@ import com.calmevio.util.SeferenceType;
 
 import java.time.Duration;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,13 +58,21 @@ import org.robolectric.shadows.ShadowToast;
 public class SdkJobsTest extends SdkTestBase {
 
 	private static int accounts;
+	private ActivityController<DemoActivity> demoController;
 	private Activity demo;
 
 	@Before
 	public void startDemo() {
 		AppConfig.userMap.clear();
-		LCYGameSdk.icon = null;
-		demo = Robolectric.buildActivity(DemoActivity.class).setup().get();
+		demoController = Robolectric.buildActivity(DemoActivity.class).setup();
+		demo = demoController.get();
+	}
+
+	/** The demo closes as the game would, which takes its floating icon and timers away. */
+	@After
+	public void closeDemo() {
+		settleRequests();
+		demoController.pause().stop().destroy();
 	}
 
 	static String newName() {

@@ -14,12 +14,14 @@ import android.widget.TextView;
 import java.util.function.BooleanSupplier;
 import java.util.function.Supplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import com.calmevio.config.AppConfig;
+import com.calmevio.http.ApiAsyncTask;
 
 import standin.StandInServer;
 
@@ -35,6 +37,12 @@ public abstract class SdkTestBase {
 		StandInServer.start();
 		app = RuntimeEnvironment.getApplication();
 		shadowOf(app).grantPermissions(Manifest.permission.INTERNET);
+	}
+
+	/** Lets requests still running finish, with their answers, before the next test. */
+	@After
+	public void settleRequests() {
+		waitFor(() -> Thread.getAllStackTraces().keySet().stream().noneMatch(t -> t instanceof ApiAsyncTask));
 	}
 
 	/** Runs the main looper until the condition holds (requests run on their own threads). */

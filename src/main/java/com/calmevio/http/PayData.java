@@ -36,7 +36,7 @@ public class PayData {
 						AppConfig.adjustLog(AppConfig.ADJUSTBUY);
 						success();
 					} else if (msg != null && !"".equals(msg)) {
-						fail(msg);
+						fail(BaseActivity.resourceId(mContext, msg));
 					} else {
 						fail(BaseActivity.resourceId(mContext, "lcy_error"));
 					}

@@ -508,6 +508,10 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 				}
 			};
 
+			// A timer still pending from an earlier release would repeat forever once replaced.
+			if (timer != null) {
+				timer.cancel();
+			}
 			timer = new Timer(true);
 			timer.schedule(task, 3000, 3000);
 
