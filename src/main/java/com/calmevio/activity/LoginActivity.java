@@ -118,8 +118,19 @@ public class LoginActivity extends BaseActivity {
 	 * @param password
 	 *            类型1为密码，类型2为设备id，类型3为Facebook token
 	 */
-	private void login(final String type, String account, final String password) {
-		submitTask = CalmeVio.get().startLogin(type, account, password, new ApiRequestListener() {
+	private void login(String type, String account, String password) {
+		submitTask = CalmeVio.get().startLogin(type, account, password, loginListener(type, password, false));
+	}
+
+	/**
+	 * 注册，成功后按账号登录处理
+	 */
+	private void register() {
+		submitTask = CalmeVio.get().startRegister(userName, passWord, loginListener("1", passWord, true));
+	}
+
+	private ApiRequestListener loginListener(final String type, final String password, final boolean register) {
+		return new ApiRequestListener() {
 			@Override
 			public void onSuccess(Object obj) {
 				if (obj != null) {
@@ -127,6 +138,9 @@ public class LoginActivity extends BaseActivity {
 					int i = result.getResult();
 					String msg = result.getMsg();
 					if (i == 1) {// 登录成功
+						if (register) {
+							AppConfig.adjustLog(AppConfig.ADJUSTREGISTER);
+						}
 						LCYGameSdk.loginSuccess(LoginActivity.this, result, type, password);
 						sendData(0, null, mHandler);
 						finish();
@@ -142,38 +156,7 @@ public class LoginActivity extends BaseActivity {
 			public void onError(int statusCode) {
 				sendData(SHOWTOAST, resourceId(LoginActivity.this, "lcy_exception"), mHandler);
 			}
-		});
-	}
-
-	/**
-	 * 注册，成功后按账号登录处理
-	 */
-	private void register() {
-		submitTask = CalmeVio.get().startRegister(userName, passWord, new ApiRequestListener() {
-			@Override
-			public void onSuccess(Object obj) {
-				if (obj != null) {
-					ResultAndMessage result = (ResultAndMessage) obj;
-					int i = result.getResult();
-					String msg = result.getMsg();
-					if (i == 1) {// 注册成功
-						AppConfig.adjustLog(AppConfig.ADJUSTREGISTER);
-						LCYGameSdk.loginSuccess(LoginActivity.this, result, "1", passWord);
-						sendData(0, null, mHandler);
-						finish();
-					} else if (msg != null && !"".equals(msg)) {
-						sendData(SHOWTOAST, resourceId(LoginActivity.this, msg), mHandler);
-					} else {
-						sendData(SHOWTOAST, resourceId(LoginActivity.this, "lcy_error"), mHandler);
-					}
-				}
-			}
-
-			@Override
-			public void onError(int statusCode) {
-				sendData(SHOWTOAST, resourceId(LoginActivity.this, "lcy_exception"), mHandler);
-			}
-		});
+		};
 	}
 
 	private void fbLogin() {
