@@ -338,13 +338,15 @@ public class SdkJobsTest extends SdkTestBase {
 		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
 				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
 				new ComponentName("com.android.vending", "Billing"), play);
-		Listener paid = new Listener();
-		LCYGameSdk.pay(demo, pay, paid);
+		type(demo, "lcy_etpay", "extra");
+		click(demo, "button3");
 		waitFor(() -> payload[0] != null);
 		Intent data = new Intent().putExtra("INAPP_DATA_SIGNATURE", "sig").putExtra("INAPP_PURCHASE_DATA",
-				"{\"productId\":\"gem1\",\"developerPayload\":\"" + payload[0] + "\"}");
+				"{\"productId\":\"1\",\"developerPayload\":\"" + payload[0] + "\"}");
 		shadowOf(demo).callOnActivityResult(LCYGameSdk.PAY_REQUEST_CODE, Activity.RESULT_OK, data);
-		waitFor(() -> paid.success != null);
+		SharedPreferences stored = app.getSharedPreferences("lcy_order", 0);
+		assertEquals(payload[0], stored.getString("orderId", ""));
+		waitFor(() -> !stored.contains("orderId"));
 	}
 
 	@Test
