@@ -16,7 +16,6 @@ public class U8User {
 	private static U8User instance;
 
 	private int lastUserID = 10000;
-	private boolean authenticated;
 	private UserExtraData extraData;
 
 	public static synchronized U8User getInstance() {
@@ -39,17 +38,15 @@ public class U8User {
 		String sdkUserID = "u" + userID;
 		String token = UUID.randomUUID().toString();
 		String extension = customInfo == null ? "" : customInfo;
-		authenticated = false;
 		U8SDK.getInstance().onLoginResult(new LoginResult(userID, sdkUserID, token, extension, false));
 		U8SDK.getInstance().onAuthResult(true, userID, sdkUserID, token, extension);
 	}
 
+	/** The channel has nothing to finish after the game's auth here. */
 	public void authFinish() {
-		authenticated = true;
 	}
 
 	public void logout() {
-		authenticated = false;
 		U8SDK.getInstance().onLogout();
 	}
 
