@@ -30,9 +30,11 @@ public class FbUtilActivity extends Activity {
     private static final String LOGIN_PERMISSIONS_KEY = "login_permissions";
     private static final String LOGIN_WITH_PUBLISH_KEY = "with_publish";
     private static final String SHARE_LINK_CONTENT_URL_KEY = "link_content_url";
-    private static final String SHARE_PHOTO_KEY = "photo";
     private static final String INVITE_LINK_URL_KEY = "inivte_link_url";
     private static final String INVITE_IMG_URL_KEY = "invite_img_url";
+
+    /** The photo to share. A bitmap of several megabytes can't travel in the intent extras. */
+    private static Bitmap sSharedPhoto;
 
     private CallbackManager mCallbackManager;
 
@@ -98,9 +100,9 @@ public class FbUtilActivity extends Activity {
      */
     public static void launchForSharePhoto(Context context, Bitmap sharedPhoto) {
         Bundle data = new Bundle();
-        // The bitmap travels inside the intent extras, so its byte size counts against the binder
-        // transaction limit when the activity is started.
-        data.putParcelable(SHARE_PHOTO_KEY, sharedPhoto);
+        // The bitmap stays in this process: inside the intent extras its byte size would count
+        // against the binder transaction limit when the activity is started.
+        sSharedPhoto = sharedPhoto;
 
         // operation 2: share photo
         context.startActivity(buildIntent(context, 2, data));
@@ -221,7 +223,7 @@ public class FbUtilActivity extends Activity {
 
     private void doFbSharePhoto(Bundle data) {
         FbLogger.d("FbUtilActivity doFbSharePhoto() called");
-        new FbSharePhoto(this, (Bitmap) data.getParcelable(SHARE_PHOTO_KEY)).work();
+        new FbSharePhoto(this, sSharedPhoto).work();
     }
 
     private void doFbAppInvite(Bundle data) {

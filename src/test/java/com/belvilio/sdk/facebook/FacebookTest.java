@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.belvilio.sdk.facebook.callbacks.FbICallback;
@@ -181,13 +182,17 @@ public class FacebookTest extends SdkTestBase {
 		assertNull(reg.getShareCallback());
 		assertTrue(a.isFinishing());
 
-		logIn();
-		UnlockFbApi.sharePhoto(app, photo, new Rec<>());
-		IntentForResult f = facebookScreen(started(), 64207);
+		logIn(); // a camera-sized photo (4 MB) leaves the intent within the binder transaction limit (1 MB)
+		UnlockFbApi.sharePhoto(app, Bitmap.createBitmap(1000, 1000, Bitmap.Config.ARGB_8888), new Rec<>());
+		Intent i = nextStarted();
+		Parcel parcel = Parcel.obtain();
+		i.writeToParcel(parcel, 0);
+		assertTrue(parcel.dataSize() < 1 << 20);
+		IntentForResult f = facebookScreen(Robolectric.buildActivity(FbUtilActivity.class, i).setup().get(), 64207);
 		Uri media = Uri.parse(f.intent.getBundleExtra(METHOD_ARGS).getBundle("params").getStringArray("media")[0]);
 		assertEquals("com.facebook.app.FacebookContentProvider1234567890", media.getAuthority());
 		try (InputStream in = app.getContentResolver().openInputStream(media)) {
-			assertEquals(2, BitmapFactory.decodeStream(in).getWidth());
+			assertEquals(1000, BitmapFactory.decodeStream(in).getWidth());
 		}
 	}
 
