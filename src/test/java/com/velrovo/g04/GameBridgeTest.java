@@ -56,6 +56,7 @@ public class GameBridgeTest extends SdkTestBase {
 
 	@Test
 	public void loginReachesLuaWithUserTokenExtensionAndChannel() {
+		U8SDK.getInstance().onLoginResult(null); // a channel may deliver no login result
 		StaticMethod4Lua.login();
 		assertTrue(lua("PlatformAccessAuthSuc", 1).matches("u\\d+\\|[0-9a-f-]{36}\\|\\|1"));
 		StaticMethod4Lua.login("zone:3");

@@ -80,7 +80,7 @@ public class StaticMethodOBB {
 		String newPath = Cocos2dxHelper.getCocos2dxWritablePath()+"/";
 		Log.d("forObb", "WritablePath:"+newPath);
 		String oldPath = getObbFilePath();
-		if(!"NotExist".equals(oldPath)){
+		if(!"".equals(oldPath)){
 			Log.d("forObb", "SaveFilePath:"+oldPath);
 			String fileName = "";
 			long fileSize = 0;
@@ -106,8 +106,8 @@ public class StaticMethodOBB {
 	           File oldfile = new File(oldPath); 
 	           // A missing source file copies nothing and logs no error.
 	           if (oldfile.exists()) { //文件存在时 
-	               InputStream inStream = new FileInputStream(oldPath); //读入原文件 
-	               FileOutputStream fs = new FileOutputStream(newPath); 
+	               try (InputStream inStream = new FileInputStream(oldPath); //读入原文件 
+	                    FileOutputStream fs = new FileOutputStream(newPath)) { 
 	               byte[] buffer = new byte[1024]; 
 	               while ( (byteread = inStream.read(buffer)) != -1) { 
 	                   bytesum += byteread; //字节数 文件大小 
@@ -121,8 +121,7 @@ public class StaticMethodOBB {
 	                   fs.write(buffer, 0, byteread); 
 	               } 
 	               Log.d("forObb", "copyFile All work Done !");
-	               inStream.close(); 
-	               fs.close();
+	               } 
 	           } 
 	       } 
 	       catch (Exception e) { 

@@ -62,7 +62,7 @@ public class G04U8SDKListener implements IU8SDKListener {
 
 	@Override
 	public void onLoginResult(LoginResult result) {
-		Log.d("U8SDK", "The sdk login result is " + result.toJsonString());
+		Log.d("U8SDK", "The sdk login result is " + (result == null ? null : result.toJsonString()));
 		if (result != null) {
 			this.useSDKExit = result.isSDKExit();
 		}
