@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 
 import com.facebook.CallbackManager;
+import com.belvilio.sdk.facebook.config.FbConfig;
 import com.belvilio.sdk.facebook.helper.FbLogger;
 import com.belvilio.sdk.facebook.operation.FbAppInvite;
 import com.belvilio.sdk.facebook.operation.FbLogin;
@@ -52,8 +53,7 @@ public class FbUtilActivity extends Activity {
         data.putStringArray(LOGIN_PERMISSIONS_KEY, permissions);
         data.putBoolean(LOGIN_WITH_PUBLISH_KEY, withPublish);
 
-        // operation 0: log in
-        context.startActivity(buildIntent(context, 0, data));
+        context.startActivity(buildIntent(context, FbConfig.Operation.LOGIN, data));
     }
 
     /**
@@ -89,8 +89,7 @@ public class FbUtilActivity extends Activity {
         Bundle data = new Bundle();
         data.putString(SHARE_LINK_CONTENT_URL_KEY, linkContentUrl);
 
-        // operation 1: share link content
-        context.startActivity(buildIntent(context, 1, data));
+        context.startActivity(buildIntent(context, FbConfig.Operation.SHARE_LINK_CONTENT, data));
     }
 
     /**
@@ -104,8 +103,7 @@ public class FbUtilActivity extends Activity {
         // against the binder transaction limit when the activity is started.
         sSharedPhoto = sharedPhoto;
 
-        // operation 2: share photo
-        context.startActivity(buildIntent(context, 2, data));
+        context.startActivity(buildIntent(context, FbConfig.Operation.SHARE_PHOTO, data));
     }
 
     /**
@@ -120,8 +118,7 @@ public class FbUtilActivity extends Activity {
         data.putString(INVITE_LINK_URL_KEY, appLinkUrl);
         data.putString(INVITE_IMG_URL_KEY, previewImageUrl);
 
-        // operation 3: app invite
-        context.startActivity(buildIntent(context, 3, data));
+        context.startActivity(buildIntent(context, FbConfig.Operation.APP_INVITE, data));
     }
 
     /**
@@ -171,25 +168,24 @@ public class FbUtilActivity extends Activity {
 
     private void parseIntent(Intent intent) {
         // A missing op extra becomes -1, which falls to the default branch.
-        int opeartion = intent.getIntExtra(OP_KEY, -1);
+        int operation = intent.getIntExtra(OP_KEY, -1);
         Bundle data = intent.getBundleExtra(DATA_KEY);
 
-        // These codes must stay in step with the numbers passed to buildIntent by the launch
-        // methods: 0 login, 1 link share, 2 photo share, 3 app invite.
-        switch (opeartion) {
-            case 0:
+        // The launch methods pass the same FbConfig.Operation codes to buildIntent.
+        switch (operation) {
+            case FbConfig.Operation.LOGIN:
                 doFbLogin(data);
                 break;
 
-            case 1:
+            case FbConfig.Operation.SHARE_LINK_CONTENT:
                 doFbShareLinkContent(data);
                 break;
 
-            case 2:
+            case FbConfig.Operation.SHARE_PHOTO:
                 doFbSharePhoto(data);
                 break;
 
-            case 3:
+            case FbConfig.Operation.APP_INVITE:
                 doFbAppInvite(data);
                 break;
 

@@ -46,7 +46,7 @@ public class FbICallbackRegister {
         registry.put(action, callback);
     }
 
-    public void unregistser(int action) {
+    public void unregister(int action) {
 
         registry.remove(action);
     }
@@ -69,7 +69,7 @@ public class FbICallbackRegister {
     }
 
     public void unregisterLoginCallback() {
-        unregistser(Callback_Reg_Type.LOGIN);
+        unregister(Callback_Reg_Type.LOGIN);
     }
 
     /**
@@ -85,7 +85,7 @@ public class FbICallbackRegister {
     }
 
     public void unregisterShareCallback() {
-        unregistser(Callback_Reg_Type.SHARE);
+        unregister(Callback_Reg_Type.SHARE);
     }
 
     public FbICallback<FbInviteResult> getAppInviteCallback() {
@@ -97,7 +97,7 @@ public class FbICallbackRegister {
     }
 
     public void unregisterAppInviteCallback() {
-        unregistser(Callback_Reg_Type.APP_INVITE);
+        unregister(Callback_Reg_Type.APP_INVITE);
     }
 
 
