@@ -75,8 +75,7 @@ public class AppConfig {
 	 * The given string is used as the Adjust event token, and one event is tracked per call.
 	 */
 	public static void adjustLog(String userLog){
-		AdjustEvent adjustEvent = null;
-		adjustEvent = new AdjustEvent(userLog);
+		AdjustEvent adjustEvent = new AdjustEvent(userLog);
 		Adjust.trackEvent(adjustEvent);
 	}
 	

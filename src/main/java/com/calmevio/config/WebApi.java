@@ -15,11 +15,11 @@ public class WebApi {
 	private static final String LOGTAG = "WebApi";
 	public static final String ACTION_BUOYS = "https://www.sdkhost.example/rest/sdk/buoys";
 	public static final String ACTION_HOST = "https://www.sdkhost.example/";
-	public static final String ACTION_REGSITER = "https://www.sdkhost.example/rest/sdk/register";
+	public static final String ACTION_REGISTER = "https://www.sdkhost.example/rest/sdk/register";
 	public static final String ACTION_LOGON = "https://www.sdkhost.example/rest/sdk/login";
 	public static final String ACTION_BINDMAIL= "https://www.sdkhost.example/rest/sdk/mail";
 	public static final String ACTION_FIND = "https://www.sdkhost.example/rest/sdk/password/reset";
-	public static final String ACTION_BINDIND = "https://www.sdkhost.example/rest/sdk/binding";
+	public static final String ACTION_BINDING = "https://www.sdkhost.example/rest/sdk/binding";
 	public static final String ACTION_CHANGE = "https://www.sdkhost.example/rest/sdk/password/change";
 	public static final String ACTION_CREATEORDER = "https://www.sdkhost.example/rest/sdk/payment/createOrder";
 	public static final String ACTION_PAYBACK = "https://www.sdkhost.example/rest/google/payback";
@@ -37,12 +37,12 @@ public class WebApi {
 		HttpTypeMap.put(ACTION_BUOYS, "get");
 		HttpTypeMap.put(ACTION_MAINTAIN, "get");
 		
-		HttpTypeMap.put(ACTION_REGSITER, "post");
+		HttpTypeMap.put(ACTION_REGISTER, "post");
 		HttpTypeMap.put(ACTION_LOGON, "post");
 		HttpTypeMap.put(ACTION_BINDMAIL, "post");
 		HttpTypeMap.put(ACTION_FIND, "post");
 		HttpTypeMap.put(ACTION_CHANGE, "post");//修改密码
-		HttpTypeMap.put(ACTION_BINDIND, "post");//绑定
+		HttpTypeMap.put(ACTION_BINDING, "post");//绑定
 		HttpTypeMap.put(ACTION_CREATEORDER, "post");//生成订单号
 		HttpTypeMap.put(ACTION_PAYBACK, "post");//google支付验证
 		HttpTypeMap.put(ACTION_GAMELOG, "post");//日志记录

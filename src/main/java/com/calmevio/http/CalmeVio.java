@@ -100,7 +100,7 @@ public class CalmeVio {
 		put(params, "account", account);
 		put(params, "password", password);
 		put(params, "email", email);
-		return WebApi.startThreadRequest(WebApi.ACTION_BINDIND, listener,
+		return WebApi.startThreadRequest(WebApi.ACTION_BINDING, listener,
 				params, RESULT);
 	}
 
@@ -144,7 +144,7 @@ public class CalmeVio {
 		HashMap<String, Object> params = newParams();
 		put(params, "account", account);
 		put(params, "password", password);
-		return WebApi.startThreadRequest(WebApi.ACTION_REGSITER, listener,
+		return WebApi.startThreadRequest(WebApi.ACTION_REGISTER, listener,
 				params, RESULT);
 	}
 

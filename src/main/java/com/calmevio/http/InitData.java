@@ -22,7 +22,7 @@ public class InitData {
 
 	private Context mContext;
 	private ApiAsyncTask buoysTask;
-	private ApiAsyncTask iniTask;
+	private ApiAsyncTask initTask;
 	private ApiListenerInfo initListener;
 	private final int SHOWTOAST = 1002;
 	private static final int INIT = 31;
@@ -95,7 +95,7 @@ public class InitData {
 	 * 初始化数据
 	 */
 	private void initHttp() {
-		iniTask = CalmeVio.get().startInit(new ApiRequestListener() {
+		initTask = CalmeVio.get().startInit(new ApiRequestListener() {
 
 					@Override
 					public void onSuccess(Object object) {
