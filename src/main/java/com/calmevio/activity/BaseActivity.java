@@ -36,7 +36,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		super.onCreate(savedInstanceState);
 		// Static and overwritten by every activity created, so it holds the orientation of the
 		// latest screen.
-		AppConfig.ISPORTRAIT = isScreenOriatationPortrait(this);
+		AppConfig.ISPORTRAIT = isScreenOrientationPortrait(this);
 		//隐藏底部虚拟按键
 		setOnSystemUiVisibilityChangeListener(getWindow().getDecorView());
 		LCYGameSdk.addActivity(this);
@@ -87,7 +87,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 			        | View.SYSTEM_UI_FLAG_FULLSCREEN  
 			        | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;  
   
-			uiOptions |= 0x00001000;  
+			uiOptions |= View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;  
 			view.setSystemUiVisibility(uiOptions);  
 		}
 	}
@@ -129,7 +129,7 @@ public class BaseActivity extends Activity implements View.OnClickListener {
 		}
 	}
 
-	public static boolean isScreenOriatationPortrait(Context context) {
+	public static boolean isScreenOrientationPortrait(Context context) {
 		return context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
 	}
 }

@@ -132,7 +132,7 @@ public class BindEmailActivity extends BaseActivity {
 		if (v.getId() == resourceId(this, "lcybut_fanhui", "id")) {
 			finish();
 		} else if (v.getId() == resourceId(this, "lcybut_submit", "id")) {
-			if (verfy(lcyet_user, lcyet_psd, lcyet_em)) {
+			if (verify(lcyet_user, lcyet_psd, lcyet_em)) {
 				return;
 			}
 			userName = lcyet_user.getText().toString();
@@ -148,12 +148,12 @@ public class BindEmailActivity extends BaseActivity {
 	/**
 	 * 验证Email地址格式
 	 */
-	private static boolean checkEmaile(String emaile) {
+	private static boolean checkEmail(String email) {
 		String RULE_EMAIL = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{1,5}+$";
 		//正则表达式的模式 编译正则表达式  
 		Pattern p = Pattern.compile(RULE_EMAIL);
 		//正则表达式的匹配器  
-		Matcher m = p.matcher(emaile);
+		Matcher m = p.matcher(email);
 		//进行正则匹配  
 		return m.matches();
 	}
@@ -163,7 +163,7 @@ public class BindEmailActivity extends BaseActivity {
 	 * 
 	 * @return 校验未通过时返回true
 	 */
-	public boolean verfy(EditText user, EditText pwd, EditText em) {
+	public boolean verify(EditText user, EditText pwd, EditText em) {
 		// A null user or password field skips every check and passes; em is not null-checked.
 		if (user != null && pwd != null) {
 			if (user.getText() == null || "".equals(user.getText().toString())) {
@@ -175,7 +175,7 @@ public class BindEmailActivity extends BaseActivity {
 			} else if (em.getText() == null || "".equals(em.getText().toString())) {
 				showMsg(resourceId(this, "lcyet_please_email"));
 				return true;
-			} else if (!checkEmaile(em.getText().toString())) {
+			} else if (!checkEmail(em.getText().toString())) {
 				showMsg(resourceId(this, "email_error"));
 				return true;
 			} else if (user.getText().length() < 6 || pwd.getText().length() < 6) {

@@ -171,7 +171,7 @@ public class BindUserActivity extends BaseActivity {
 			}else if(type.equals("1")){
 				showMsg(resourceId(this, "lcy_onbind"));
 				return;
-			}else if (verfy(lcyet_user, lcyet_psd, lcyet_top)) {
+			}else if (verify(lcyet_user, lcyet_psd, lcyet_top)) {
 				return;
 			}else{
 				
@@ -192,7 +192,7 @@ public class BindUserActivity extends BaseActivity {
 	 * 
 	 * @return 校验未通过时返回true
 	 */
-	public boolean verfy(EditText user, EditText pwd, EditText tpwd) {
+	public boolean verify(EditText user, EditText pwd, EditText tpwd) {
 		// These fields are not null-checked, unlike the email binding form.
 		if (user.getText() == null || "".equals(user.getText().toString())) {
 			showMsg(resourceId(this, "lcyet_please_user"));

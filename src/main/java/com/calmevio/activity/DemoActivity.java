@@ -196,24 +196,22 @@ public class DemoActivity extends BaseActivity {
 		});
 	}
 
-	private static boolean checkEmaile(String emaile) {
-		boolean flag = false;
+	private static boolean checkEmail(String email) {
 		String RULE_EMAIL = "^[A-Z0-9a-z._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{1,5}+$";
 		Pattern p = Pattern.compile(RULE_EMAIL);
-		Matcher m = p.matcher(emaile);
-		flag = m.matches();
-		return flag;
+		Matcher m = p.matcher(email);
+		return m.matches();
 	}
 
-	private void showfbDialog(String zhiweima) {
+	private void showfbDialog(String title) {
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(zhiweima);
+		builder.setTitle(title);
 		builder.create().show();
 
 	}
 
-	private void fjlas() {
+	private void dogaidInThread() {
 		new Thread(new Runnable() {
 			public void run() {
 				dogaid();
@@ -242,7 +240,7 @@ public class DemoActivity extends BaseActivity {
 		Log.i("calmevio", AdId);
 	}
 
-	private void th() {
+	private void gpayInThread() {
 		new Thread(new Runnable() {
 			public void run() {
 				gpay();

@@ -30,7 +30,7 @@ public class FBActivity extends BaseActivity {
 	private WebView mWebview;
 	private SeferenceType seference;
 	private String uid;
-	private boolean is = true;
+	private boolean awaitingResult = true;
 	private ProgressBar mProgressBar;
 	private TipsDialog dialog;
 
@@ -82,16 +82,16 @@ public class FBActivity extends BaseActivity {
 
 			public void onPageFinished(WebView view, String url) {
 				AppConfig.lcyLog("url:" + url);
-				if (is) {
+				if (awaitingResult) {
 					if (url.contains("jscallback:")) {
 						uid = url.substring(url.indexOf("jscallback:") + 11);
-						is = false;
+						awaitingResult = false;
 					} else if (url.contains("Mycard/index/success")) {
 						showExitDialog("支付成功 ");
-						is = false;
+						awaitingResult = false;
 					} else if (url.contains("Mycard/index/fail")) {
 						showExitDialog("支付失敗 ");
-						is = false;
+						awaitingResult = false;
 					}
 				}
 			}
@@ -170,9 +170,9 @@ public class FBActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void showExitDialog(String zhiweima) {
+	private void showExitDialog(String title) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
-		builder.setTitle(zhiweima);
+		builder.setTitle(title);
 		builder.setPositiveButton(resourceId(this, "lcy_queren"), new DialogInterface.OnClickListener() {
 
 			@Override

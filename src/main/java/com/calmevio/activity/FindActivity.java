@@ -76,7 +76,7 @@ public class FindActivity extends BaseActivity {
 			finish();
 		} else if (v.getId() == resourceId(this, "lcybut_submit", "id")) {
 
-			if (!verfy(lcyet_user, lcyet_em)) {
+			if (!verify(lcyet_user, lcyet_em)) {
 				userName = lcyet_user.getText().toString();
 				email = lcyet_em.getText().toString();
 				submit();
@@ -108,7 +108,7 @@ public class FindActivity extends BaseActivity {
 		}
 	};
 
-	public boolean verfy(EditText user, EditText pwd) {
+	public boolean verify(EditText user, EditText pwd) {
 		if ((user != null && pwd != null)) {
 			if (user.getText() == null || "".equals(user.getText().toString())) {
 				showMsg(resourceId(this, "lcyet_please_user"));

@@ -190,7 +190,7 @@ public class LoginActivity extends BaseActivity {
 		if (v.getId() == resourceId(this, "lcybut_fanhui", "id")) {
 			finish();
 		} else if (v.getId() == resourceId(this, "lcybut_submit", "id")) {
-			if (verfy(lcyet_user, lcyet_psd)) {
+			if (verify(lcyet_user, lcyet_psd)) {
 				return;
 			}
 			userName = lcyet_user.getText().toString();
@@ -199,7 +199,7 @@ public class LoginActivity extends BaseActivity {
 			login("1", userName, passWord);
 			sendData(SHOWDIALOG, submitTask, mHandler);
 		} else if (v.getId() == resourceId(this, "lcybut_register", "id")) {
-			if (verfy(lcyet_user, lcyet_psd)) {
+			if (verify(lcyet_user, lcyet_psd)) {
 				return;
 			}
 			userName = lcyet_user.getText().toString();
@@ -229,7 +229,7 @@ public class LoginActivity extends BaseActivity {
 	 * 
 	 * @return 校验未通过时返回true
 	 */
-	public boolean verfy(EditText user, EditText pwd) {
+	public boolean verify(EditText user, EditText pwd) {
 		if (user.getText() == null || "".equals(user.getText().toString())) {
 			showMsg(resourceId(this, "lcyet_please_user"));
 			return true;

@@ -156,7 +156,7 @@ public class ModifypsdActivity extends BaseActivity {
 		if (v.getId() == resourceId(this, "lcybut_fanhui", "id")) {
 			finish();
 		} else if (v.getId() == resourceId(this, "lcybut_submit", "id")) {
-			if (!verfy(lcyet_user, lcyet_psd, lcyet_newp, lcyet_top)) {
+			if (!verify(lcyet_user, lcyet_psd, lcyet_newp, lcyet_top)) {
 				userName = lcyet_user.getText().toString();
 				passWord = lcyet_psd.getText().toString();
 				npassWord = lcyet_newp.getText().toString();
@@ -166,7 +166,7 @@ public class ModifypsdActivity extends BaseActivity {
 		}
 	}
 
-	public boolean verfy(EditText user, EditText pwd, EditText npwd,
+	public boolean verify(EditText user, EditText pwd, EditText npwd,
 			EditText tpwd) {
 		boolean result = true;
 

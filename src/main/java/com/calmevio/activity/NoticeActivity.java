@@ -24,7 +24,7 @@ public class NoticeActivity extends BaseActivity {
 
 	private String uid;
 
-	private boolean is = true;
+	private boolean awaitingResult = true;
 
 	private ApiAsyncTask maintainTask;
 
