@@ -121,7 +121,7 @@ public class LCYGameSdk {
 		loginActivity = activity;
 		loginListener = listener;
 		SeferenceType seference = new SeferenceType(activity);
-		if (seference.isExitData()) {
+		if (seference.isExistData()) {
 			final String type = seference.getPreferenceData("account_file_name", "TYPE_1");
 			final String account = seference.getPreferenceData("account_file_name", "account_1");
 			final String password = seference.getPreferenceData("account_file_name", "password_1");
@@ -398,7 +398,7 @@ public class LCYGameSdk {
 					@Override
 					public void run() {
 						if (icon != null) {
-							icon.upPothot();
+							icon.upPhoto();
 						}
 					}
 				});

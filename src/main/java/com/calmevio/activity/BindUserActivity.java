@@ -55,7 +55,7 @@ public class BindUserActivity extends BaseActivity {
 		init();
 		seference = new SeferenceType(this);
 		// type stays empty when no preference data exists, which onClick treats as not logged in.
-		if(seference.isExitData()){
+		if(seference.isExistData()){
 			type= seference.getPreferenceData("account_file_name", "TYPE_1");
 			// Only types 2 and 3 select a radio button; any other value leaves both unchecked.
 			if(type.equals("2")){

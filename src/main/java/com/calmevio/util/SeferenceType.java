@@ -18,7 +18,7 @@ public class SeferenceType {
 	/**
 	 * 是否保存过账号（TYPE_1 非空）
 	 */
-	public boolean isExitData() {
+	public boolean isExistData() {
 		return !"".equals(getPreferenceData(ACCOUNT_FILE, "TYPE_1"));
 	}
 

@@ -99,7 +99,7 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 	 * True while the icon is full size. A tap opens the popup only then, so the first tap on a
 	 * shrunk icon only restores it.
 	 */
-	private boolean booon = true;
+	private boolean fullSize = true;
 	private static ApiListenerInfo Listener;
 	private WindowManager wm;
 	private ResultAndMessage resultAndMessage;
@@ -458,7 +458,7 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 			// (103,204) is a tap.
 			if ((Math.abs(x1 - event.getRawX()) <= 5f)
 					&& (Math.abs(y1 - (event.getRawY() - TOOL_BAR_HIGH)) <= 5f)) {
-				if (booon) {
+				if (fullSize) {
 					initPopWindow();
 				}
 			} else {
@@ -629,8 +629,8 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 	}
 
 	@SuppressWarnings("deprecation")
-	public void upPothot() {
-		booon = false;
+	public void upPhoto() {
+		fullSize = false;
 		if (LCYGameSdk.timer != null) {
 			LCYGameSdk.timer.cancel();
 		}
@@ -675,7 +675,7 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 
 	@SuppressWarnings("deprecation")
 	public void upView() {
-		booon = false;
+		fullSize = false;
 		if (timer != null) {
 			timer.cancel();
 		}
@@ -724,7 +724,7 @@ public class MyFloatView extends ImageView implements View.OnClickListener {
 	 * Docks to an edge without resizing and re-enables tap-to-open.
 	 */
 	public void upPoll() {
-		booon = true;
+		fullSize = true;
 		if (x <= (screenwidth / 2)) {
 			params.x = 0;
 			wm.updateViewLayout(this, params);
