@@ -31,38 +31,35 @@ public class UniR {
         return resourcesId;
     }
 
-    /**
-     * The argument named resourcesType is passed on as the resource name.
-     */
-    public static int getDrawableId(String resourcesType) {
-        return getResourcesIdByName(DRAWABLE, resourcesType);
+    public static int getDrawableId(String resourcesName) {
+        return getResourcesIdByName(DRAWABLE, resourcesName);
     }
 
-    public static int getLayoutId(String resourcesType) {
-        return getResourcesIdByName(LAYOUT, resourcesType);
+    public static int getLayoutId(String resourcesName) {
+        return getResourcesIdByName(LAYOUT, resourcesName);
     }
 
-    public static int getViewID(String resourcesType) {
-        return getResourcesIdByName(ID, resourcesType);
+    public static int getViewID(String resourcesName) {
+        return getResourcesIdByName(ID, resourcesName);
     }
 
-    public static int getColorId(String resourcesType) {
-        return getResourcesIdByName(COLOR, resourcesType);
+    public static int getColorId(String resourcesName) {
+        return getResourcesIdByName(COLOR, resourcesName);
     }
 
-    public static int getDimenId(String resourcesType) {
-        return getResourcesIdByName(DIMEN, resourcesType);
+    public static int getDimenId(String resourcesName) {
+        return getResourcesIdByName(DIMEN, resourcesName);
     }
     
-    public static int getStringId(String resourcesType) {
-        return getResourcesIdByName(STRING, resourcesType);
+    public static int getStringId(String resourcesName) {
+        return getResourcesIdByName(STRING, resourcesName);
     }
     
-    public static int getStyleId(String resourcesType) {
-        return getResourcesIdByName(STYLE, resourcesType);
+    public static int getStyleId(String resourcesName) {
+        return getResourcesIdByName(STYLE, resourcesName);
     }
     
-    public static int getRawId(String resourcesType) {
-        return getResourcesIdByName(RAW, resourcesType);
+    public static int getRawId(String resourcesName) {
+        return getResourcesIdByName(RAW, resourcesName);
     }
 }

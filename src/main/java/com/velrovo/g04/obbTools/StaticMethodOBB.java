@@ -67,7 +67,6 @@ public class StaticMethodOBB {
 		// With several entries, only the last entry's name is returned.
 		for (XAPKFile xf : xAPKS) {
 			fileName = Helpers.getExpansionAPKFileName(AppActivity.appActivity, xf.mIsMain, xf.mFileVersion);
-			long mFileSize = xf.mFileSize;
 			Log.d("forObb", "fileName:"+fileName);
 		}
 		return fileName;

@@ -33,18 +33,18 @@ public class G04U8SDKListener implements IU8SDKListener {
 				switch(code){
 				case 11:{
 					Log.d("U8SDK", "pay fail call lua begin");
-					int ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessPayErr", msg);
+					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessPayErr", msg);
 					Log.d("U8SDK", "pay fail call lua end");
 					break;
 				}
 				case 5:{
 					Log.d("U8SDK", "login fail call lua begin");
-					int ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", msg);
+					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", msg);
 					Log.d("U8SDK", "login fail call lua end");
 					break;
 				}
 				case 30:
-					int ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessReflectMsg", msg);
+					Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessReflectMsg", msg);
 				default:
 					break;
 				}
@@ -82,7 +82,7 @@ public class G04U8SDKListener implements IU8SDKListener {
 			@Override
 			public void run(){
 				Log.d("U8SDK", "The sdk logout");
-				int ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessLogout", "logout");
+				Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessLogout", "logout");
 			}
 		});
 	}
@@ -114,15 +114,14 @@ public class G04U8SDKListener implements IU8SDKListener {
 			appActivity.runOnGLThread(new Runnable(){
 				@Override
 				public void run(){
-					int ret = 0;
 					// A null or empty extension falls back to a fixed message, so Lua always gets
 					// a non-empty error text.
 					if(extension != null && extension.length() > 0){
 						Log.d("U8SDK", "call lua func platformAccessCallBackAuthErr");
-						ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", extension);
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", extension);
 					}else{
 						Log.d("U8SDK", "call lua func platformAccessCallBackAuthErr");
-						ret = Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", "获取Token失败！");
+						Cocos2dxLuaJavaBridge.callLuaGlobalFunctionWithString("PlatformAccessAuthErr", "获取Token失败！");
 					}
 				}
 			});

@@ -64,19 +64,18 @@ public class StaticMethod4Lua {
 						+ rolename + ",rolelevel:" + rolelevel + ",serverid:"
 						+ serverid + ",zoneName:" + zoneName + ",money:"
 						+ money + ",roleCTime:" + roleCTime + ")");
-		UserExtraData uerextradata = new UserExtraData();
-		uerextradata.setState(state);
-		uerextradata.setRoleID(roleid);
-		uerextradata.setRoleName(rolename);
-		uerextradata.setRoleLevel(rolelevel);
+		UserExtraData userExtraData = new UserExtraData();
+		userExtraData.setState(state);
+		userExtraData.setRoleID(roleid);
+		userExtraData.setRoleName(rolename);
+		userExtraData.setRoleLevel(rolelevel);
 		// serverid, money and roleCTime must be numeric; otherwise NumberFormatException
 		// propagates to the caller before anything is submitted.
-		int serveridi = Integer.parseInt(serverid);
-		uerextradata.setServerID(serveridi);
-		uerextradata.setServerName(zoneName);
-		uerextradata.setMoneyNum(Integer.parseInt(money));
-		uerextradata.setRoleCTime(Long.parseLong(roleCTime));
-		U8User.getInstance().submitExtraData(uerextradata);
+		userExtraData.setServerID(Integer.parseInt(serverid));
+		userExtraData.setServerName(zoneName);
+		userExtraData.setMoneyNum(Integer.parseInt(money));
+		userExtraData.setRoleCTime(Long.parseLong(roleCTime));
+		U8User.getInstance().submitExtraData(userExtraData);
 		Log.e("U8SDK", "setRoleData end");
 
 	}
@@ -105,10 +104,10 @@ public class StaticMethod4Lua {
 		});
 	}
 
-	public static void pay(final String serverid, final String prouctid, final String prouctName,
+	public static void pay(final String serverid, final String productid, final String productName,
 			final String money, final String roleid, final String rolelevel,final String rolevip,
 			final String orderId) {
-		Log.d("UniSDK","serverid = "+serverid+"   prouctid  "+prouctid+" prouctName  "+prouctName+" money  "+money+" orderId "+orderId);
+		Log.d("UniSDK","serverid = "+serverid+"   productid  "+productid+" productName  "+productName+" money  "+money+" orderId "+orderId);
 		U8SDK.getInstance().runOnMainThread(new Runnable() {
 			@Override
 			public void run() {
@@ -120,10 +119,9 @@ public class StaticMethod4Lua {
 				params.setExtension(System.currentTimeMillis() + "");
 				// A non-numeric money or rolelevel throws inside this runnable, and no order is
 				// requested.
-				int moneyi = Integer.parseInt(money);
-				params.setPrice(moneyi);
-				params.setProductId(prouctid);
-				params.setProductName(prouctName);
+				params.setPrice(Integer.parseInt(money));
+				params.setProductId(productid);
+				params.setProductName(productName);
 				params.setProductDesc("\u93bb\u5fda\u582a");
 				params.setRoleId(roleid);
 				params.setRoleLevel(Integer.parseInt(rolelevel));
