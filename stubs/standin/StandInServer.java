@@ -19,11 +19,9 @@ import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.security.KeyStore;
 import java.security.Security;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
@@ -52,7 +50,6 @@ public final class StandInServer {
 	private static final Object LOCK = new Object();
 	private static final Map<String, Account> accounts = new LinkedHashMap<String, Account>();
 	private static final Map<String, Order> orders = new HashMap<String, Order>();
-	private static final List<Map<String, String>> gameLogs = new ArrayList<Map<String, String>>();
 	private static long seq = 10000;
 
 	private static final class Account {
@@ -280,7 +277,6 @@ public final class StandInServer {
 			return json("result", 1);
 		case "/rest/data/log":
 			if (arg(p, "userId").isEmpty()) return fail("userId is required");
-			gameLogs.add(p);
 			return json("result", 1);
 		case "/rest/sdk/buoys":
 		case "/rest/sdk/maintain":
